@@ -1,0 +1,29 @@
+package com.sylavel.newsmart.utils.exercise.link;
+
+import android.support.annotation.DrawableRes;
+
+import com.sylavel.newsmart.R;
+
+/**
+ * Video grammar links. Backgrounds are drawables, not colors, and every expanded or left/right
+ * method throws from the base class.
+ */
+public class VideoGrammarLinkColorizer extends VideoLinkColorizerImpl {
+    public static LinkColorizer sInstance;
+    public static LinkColorizer getInstance() {
+        if(sInstance == null) { sInstance = new VideoGrammarLinkColorizer(); }
+        return sInstance;
+    }
+
+    private VideoGrammarLinkColorizer() { }
+
+    @Override
+    public @DrawableRes int getLinkBackgroundResId() {
+        return R.drawable.background_exercise_grammar_new;
+    }
+
+    @Override
+    public @DrawableRes int getFinishedLinkBackgroundResId() {
+        return R.drawable.background_exercise_grammar_finished;
+    }
+}
