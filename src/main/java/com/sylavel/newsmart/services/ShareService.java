@@ -48,6 +48,6 @@ public class ShareService extends Service {
      * start request begins a new fetch.
      */
     private void startFetchOperation() {
-        new OperationId<>().subscribe(new GetSharesOperation(this));
+        new OperationId<Void>().subscribe(new GetSharesOperation(this));
     }
 }

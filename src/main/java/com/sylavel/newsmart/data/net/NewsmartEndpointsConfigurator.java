@@ -29,7 +29,7 @@ public class NewsmartEndpointsConfigurator {
 
     public static final int TIMEOUT_READ = 120;
 
-    private static final String HOST = "https://www.readerapp.example";
+    public static final String HOST = System.getProperty("newsmart.api.host", "https://www.readerapp.example");
 
     public static NewsmartEndpoints configureNewsmartEndpoints() {
         Client httpClient = configureHttpClient();

@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity
                     placeProperFragment(FRAGMENT_RECENT_ARTICLES);
 
                     // Clear cached audio files
-                    new OperationId<>().subscribe(new ClearFolderOperation(StorageUtils.getInnerStorageDir("audio")));
+                    new OperationId<Boolean>().subscribe(new ClearFolderOperation(StorageUtils.getInnerStorageDir("audio")));
                 } else {
                     // The operation id survives recreation as a Parcelable. A still-pending
                     // request is reattached to a new subscriber bound to this instance, because

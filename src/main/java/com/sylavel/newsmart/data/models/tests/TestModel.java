@@ -15,10 +15,10 @@ import java.util.List;
 
 /**
  * Base for a test question kept in a content provider row and passed around as a Parcelable.
- * TestAnswer here is a type variable, not the answers class of the same name.
+ * TestAnswer here is a type variable, bounded by the answers class of the same name.
  */
 @SuppressWarnings("unused")
-public abstract class TestModel<TestAnswer> implements Parcelable {
+public abstract class TestModel<TestAnswer extends com.sylavel.newsmart.data.models.tests.answers.TestAnswer> implements Parcelable {
 
     protected String id;
     protected String ifCorrect;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.sylavel.newsmart.R;
 import com.sylavel.newsmart.data.Chest;
+import com.sylavel.newsmart.data.net.NewsmartEndpointsConfigurator;
 import com.sylavel.newsmart.processor.operations.impl.auth.SignOutOperation;
 import com.sylavel.newsmart.ui.activities.MainActivity;
 import com.sylavel.newsmart.ui.activities.base.BaseActivity;
@@ -42,7 +43,7 @@ public class AuthLinkedInActivity extends BaseActivity implements AuthWebDialog.
         super.onResume();
         // This is created in onResume, so a new dialog is built and shown every time the activity
         // resumes.
-        AuthWebDialog webDialog = new AuthWebDialog(this,"https://www.sample-service.example/auth/linkedin?api_client=true",
+        AuthWebDialog webDialog = new AuthWebDialog(this,NewsmartEndpointsConfigurator.HOST + "/auth/linkedin?api_client=true",
                 getString(R.string.url_auth_success_scheme), this);
         webDialog.show();
     }
@@ -86,7 +87,7 @@ public class AuthLinkedInActivity extends BaseActivity implements AuthWebDialog.
                     // Stored cookies are cleared first, so only the new session cookie remains for
                     // the host.
                     AndroidCookieStore.getInstance().removeAll();
-                    cookieStore.add(new URI("https://www.sample-service.example"),cookie);
+                    cookieStore.add(new URI(NewsmartEndpointsConfigurator.HOST),cookie);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }

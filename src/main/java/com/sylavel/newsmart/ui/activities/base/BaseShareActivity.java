@@ -652,7 +652,7 @@ public abstract class BaseShareActivity extends BaseActivity
         share.setObjType(shareObjType);
         share.setTarget(shareTarget);
 
-        new OperationId<>()
+        new OperationId<Void>()
                 .subscribe(new CreateShareOperation(this, share));
     }
 

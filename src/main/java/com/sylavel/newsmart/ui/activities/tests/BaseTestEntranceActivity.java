@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.sylavel.newsmart.data.models.user.UserModel;
 import com.sylavel.newsmart.R;
 import com.sylavel.newsmart.processor.operations.NewsmartSubscriber;
 import com.sylavel.newsmart.processor.operations.OperationId;
@@ -175,7 +176,7 @@ public abstract class BaseTestEntranceActivity extends BaseActivity
 
             // Refreshes the user through a fresh OperationId that is not kept, so it is never
             // unsubscribed by this activity.
-            new OperationId<>().subscribe(new GetUserOperation(BaseTestEntranceActivity.this));
+            new OperationId<UserModel>().subscribe(new GetUserOperation(BaseTestEntranceActivity.this));
             BaseTestEntranceActivity.this.finish();
         }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.sylavel.newsmart.data.models.user.UserModel;
 import com.sylavel.newsmart.data.Chest;
 import com.sylavel.newsmart.data.models.tests.LevelTestModel;
 import com.sylavel.newsmart.data.models.tests.answers.LevelTestAnswer;
@@ -66,14 +67,14 @@ public class GetLevelTestOperation extends GetTestOperation<LevelTestModel>
 	protected void onTestFinished()
 	{
 		// refresh the user model
-		new OperationId<>().subscribe(new GetUserOperation(mContext));
+		new OperationId<UserModel>().subscribe(new GetUserOperation(mContext));
 	}
 
 	@Override
 	protected void onTestUnavailable()
 	{
 		// An unavailable test also refreshes the user model, the same as a finished one.
-		new OperationId<>().subscribe(new GetUserOperation(mContext));
+		new OperationId<UserModel>().subscribe(new GetUserOperation(mContext));
 	}
 
 	@Override

@@ -84,6 +84,11 @@ public class PlacementTestActivity extends BaseTestActivity {
     }
 
     @Override
+    protected void onNewQuestionDisplayed(int position) {
+        // Nothing more to do: onPageSelected has already stored the position.
+    }
+
+    @Override
     public void questionAnswered(final TestModel testData, final boolean rightAnswer) {
         if (testData.equals(getCurrentFragmentQuestion())) {
             activateNextButton();
