@@ -78,6 +78,7 @@ public class AuthLinkedInActivity extends BaseActivity implements AuthWebDialog.
             HttpCookie cookie = new HttpCookie(key,token);
             // Version 0 selects the Netscape cookie format rather than RFC 2965.
             cookie.setVersion(0);
+            cookie.setPath("/");
             // If key or token is empty and there is no error, nothing happens and this activity
             // stays open.
             if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(token)){

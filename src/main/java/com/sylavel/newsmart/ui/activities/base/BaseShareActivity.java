@@ -108,7 +108,7 @@ public abstract class BaseShareActivity extends BaseActivity
             // FACEBOOK_PENDING_SHARE_LINK.
             mPendingFacebookShare = savedInstanceState.getInt(OUT_STATE_PENDING_FACEBOOK_SHARE,
                     FACEBOOK_PENDING_SHARE_NONE);
-            mPendingFacebookData = savedInstanceState.getBundle(OUT_STATE_PENDING_FACEBOOK_DATA);
+            mPendingFacebookData = savedInstanceState.getParcelable(OUT_STATE_PENDING_FACEBOOK_DATA);
             mArticleForShare = savedInstanceState.getParcelable(OUT_STATE_ARTICLE_FOR_SHARE);
             mBadgeForShare = savedInstanceState.getParcelable(OUT_STATE_BADGE_FOR_SHARE);
         }
@@ -124,8 +124,8 @@ public abstract class BaseShareActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putInt(OUT_STATE_PENDING_FACEBOOK_SHARE, mPendingFacebookShare);
         outState.putParcelable(OUT_STATE_PENDING_FACEBOOK_DATA, mPendingFacebookData);

@@ -373,15 +373,14 @@ public class ProfileActivity extends BaseActivity implements SwipeRefreshLayout.
 		}
 
 		private void handleTabs(int scrollPosition) {
-			// Docking moves the pager binding from the inline strip to the floating one, so only
-			// one strip is bound at a time. Below the anchor, the header just scrolls with the
-			// content.
+			// Docking moves the pager binding from the inline strip to the floating one; binding a
+			// strip takes the pager's page listener from the other, so only one strip follows the
+			// pager at a time. Below the anchor, the header just scrolls with the content.
 			if (scrollPosition >= mTabsAnchor && !mDocked) {
 				Log.d(TAG, "Displaying docked tabs");
 
 				mRootContainer.removeView(mUserContainer);
 
-				mTabs.setViewPager(null);
 				mRootContainer.addView(mTabsFloating);
 				mTabsFloating.setViewPager(mViewPager);
 
@@ -391,7 +390,6 @@ public class ProfileActivity extends BaseActivity implements SwipeRefreshLayout.
 
 				mRootContainer.removeView(mTabsFloating);
 
-				mTabsFloating.setViewPager(null);
 				mRootContainer.addView(mUserContainer);
 				mTabs.setViewPager(mViewPager);
 

@@ -447,6 +447,7 @@ public class EditProfileFragment extends BaseSwipeRefreshFragment implements Vie
         switch (view.getId()) {
             case R.id.ib_profile_edit_avatar:
                 SelectAvatarSourceDialogFragment selectAvatarSourceDialogFragment = new SelectAvatarSourceDialogFragment();
+                selectAvatarSourceDialogFragment.setTargetFragment(this, 0);
                 selectAvatarSourceDialogFragment.show(getFragmentManager(), "select_avatar_source_dialog_fragment");
                 break;
             case R.id.btn_done:
@@ -622,17 +623,17 @@ public class EditProfileFragment extends BaseSwipeRefreshFragment implements Vie
     }
 
     /**
-     * Inner, non-static dialog so its item listener can reach the fragment; the lint check for
-     * this is suppressed.
+     * Public and static, as the fragment manager requires; its item listener is the target
+     * fragment's.
      */
     @SuppressLint("ValidFragment")
-    private class SelectAvatarSourceDialogFragment extends DialogFragment {
+    public static class SelectAvatarSourceDialogFragment extends DialogFragment {
         @Override
         @NonNull
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog dialog = new AlertDialog.Builder(getActivity()).
                     setTitle(R.string.title_dialog_select_avatar_source).
-                    setItems(R.array.picture_source, mOnAvatarSourceSelectedListener).
+                    setItems(R.array.picture_source, ((EditProfileFragment) getTargetFragment()).mOnAvatarSourceSelectedListener).
                     setNegativeButton(R.string.label_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

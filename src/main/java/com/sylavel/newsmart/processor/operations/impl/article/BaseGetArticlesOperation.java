@@ -56,6 +56,7 @@ public abstract class BaseGetArticlesOperation<T> extends AuthOperation<T> {
             }
             finishWork();
         } catch (Exception e) {
+            throw e;
         }
     }
 

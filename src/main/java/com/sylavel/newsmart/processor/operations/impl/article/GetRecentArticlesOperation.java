@@ -37,7 +37,7 @@ public class GetRecentArticlesOperation extends BaseGetArticlesOperation<Void> {
     }
 
     /**
-     * Removes all local recent articles published no later than the last of the server's articles.
+     * Removes all local recent articles published before the last of the server's articles.
      */
     @Override
     protected void postProcessArticles(List<ServerArticleModel> articles) {
@@ -48,7 +48,7 @@ public class GetRecentArticlesOperation extends BaseGetArticlesOperation<Void> {
         // epoch milliseconds.
         mContext.getContentResolver()
                 .delete(NewsmartContract.RecentArticles.CONTENT_URI,
-                        "publish_date<=?",
+                        "publish_date<?",
                         new String[]{String.valueOf(oldestArticle.getPublishDate().getTime())});
     }
 }

@@ -180,7 +180,7 @@ public class SyncAnswersOperation extends AuthOperation<Boolean> {
         ContentProviderOperation.Builder syncFlagUpdateOp = ContentProviderOperation
                 .newUpdate(NewsmartContract.ExerciseAnswers
                         .buildUriById(answer.getId()));
-        syncFlagUpdateOp.withValue("synced", true);
+        syncFlagUpdateOp.withValue("synced", String.valueOf(true));
 
         opBatch.add(syncFlagUpdateOp.build());
 

@@ -386,7 +386,7 @@ public class ApiServer {
             if (mStore.placementTest().size() == 0) {
                 return error(400, "The placement test is not available");
             }
-            return json(200, mStore.testJson(mStore.placementTest(), "placement-", user.placementAnswers));
+            return json(200, mStore.testJson(mStore.placementTest(), 0, user.placementAnswers));
         }
         JsonObject body = r.json();
         List<Boolean> answers = body == null ? null : Store.booleans(body, "user_answers");
@@ -411,7 +411,7 @@ public class ApiServer {
             return error(400, "The level test is not available");
         }
         if (r.method.equals("GET")) {
-            return json(200, mStore.testJson(mStore.levelTest(user), "level-" + (user.level + 1) + "-",
+            return json(200, mStore.testJson(mStore.levelTest(user), (user.level + 1) * 100,
                     user.levelAnswers));
         }
         JsonObject body = r.json();

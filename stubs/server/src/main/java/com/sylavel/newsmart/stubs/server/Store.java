@@ -717,8 +717,9 @@ class Store {
     }
 
     /**
-     * Stores the placement answers and, once they decide it, the level: blocks of six, a block
-     * with more than two wrong answers ends the test one level below it, all thirty give level 5.
+     * Stores the placement answers and, once they decide it, the level as the app sets it: blocks
+     * of six, a block with more than two wrong answers ends the test at that block's number, all
+     * thirty give level 6.
      */
     void syncPlacementTest(User user, List<Boolean> answers) {
         user.placementAnswers = new ArrayList<>(answers);
@@ -729,10 +730,10 @@ class Store {
             }
             int level = -1;
             if (i == mPlacementTest.size()) {
-                level = i / 6;
+                level = i / 6 + 1;
             } else if (i % 6 == 0) {
                 if (failed > 2) {
-                    level = i / 6 - 1;
+                    level = i / 6;
                 } else {
                     failed = 0;
                 }
@@ -827,11 +828,13 @@ class Store {
         result.addProperty("word", entry.get("word").getAsString());
         result.addProperty("transcription", entry.get("ipa").getAsString());
         result.addProperty("pronunciation", abs(entry.get("audio").getAsString()));
-        result.add("definition", entry.get("def"));
         JsonObject translations = entry.getAsJsonObject("tr");
-        // A direction such as "en-es" is looked up by its target language.
+        // A direction such as "en-es" is looked up by its target language. The app shows the
+        // definition whenever there is one, so only the English direction gets it.
         String target = lang.substring(lang.lastIndexOf('-') + 1).toLowerCase(Locale.US);
-        if (translations.has(target)) {
+        if (target.equals("en")) {
+            result.add("definition", entry.get("def"));
+        } else if (translations.has(target)) {
             result.add("translation", translations.get(target));
         }
         return result;
@@ -1038,10 +1041,11 @@ class Store {
             counts.put(section, 0);
             finished.put(section, 0);
         }
+        // The app counts these in points: it adds the points of each checked answer to them.
         for (Exercise e : article.exercises) {
-            counts.put(e.section, counts.get(e.section) + 1);
+            counts.put(e.section, counts.get(e.section) + e.points);
             if (user.answers.containsKey(e.id)) {
-                finished.put(e.section, finished.get(e.section) + 1);
+                finished.put(e.section, finished.get(e.section) + user.answers.get(e.id).points);
             }
         }
         for (String section : SECTIONS) {
@@ -1175,12 +1179,13 @@ class Store {
     /**
      * Test questions in the app's form, with the stored results as the user's answers.
      */
-    JsonArray testJson(JsonArray questions, String idPrefix, List<Boolean> results) {
+    JsonArray testJson(JsonArray questions, int idBase, List<Boolean> results) {
         JsonArray array = new JsonArray();
         for (int i = 0; i < questions.size(); i++) {
             JsonObject q = questions.get(i).getAsJsonObject();
             JsonObject o = new JsonObject();
-            String id = idPrefix + (i + 1);
+            // Numbers: the app keeps the questions under an INTEGER primary key.
+            long id = idBase + i + 1;
             o.addProperty("id", id);
             o.addProperty("question", q.has("q") ? q.get("q").getAsString() : "Choose the best answer.");
             o.addProperty("sentence_in_question", str(q, "s"));
