@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -87,7 +88,7 @@ public abstract class AppTestCase {
 
     @After
     public void resetSingletons() throws Exception {
-        waitForIdleProcessor();
+        waitForIdleApp();
         for (Class<?> type : new Class<?>[]{Chest.class, AndroidCookieStore.class}) {
             Field field = type.getDeclaredField("sInstance");
             field.setAccessible(true);
@@ -96,19 +97,40 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Waits until no operation runs on Processor's threads (each parked on its queue), so that
-     * none finishes into the next test's state.
+     * Waits until the app's background work has finished and the main looper has run all that it
+     * posted, while this test still owns the looper, so that none of it posts into the next test.
+     * Settled means two passes in a row, 20 ms apart, in which nothing is due on the main looper,
+     * every worker of the app's pools (Processor's operations, the loaders' and AsyncTasks, the
+     * image loader) waits for a task, and no other thread runs the app's code (such as the thread
+     * of BadgeModel.persist).
      */
-    protected static void waitForIdleProcessor() {
-        waitFor("Processor's operations", () -> {
-            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                if (thread.getKey().getName().startsWith("ProcessorPool-")
-                        && !Arrays.toString(thread.getValue()).contains("LinkedBlockingQueue")) {
-                    return false;
-                }
+    protected static void waitForIdleApp() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 2; ) {
+            quiet = main.isIdle() && backgroundIdle() ? quiet + 1 : 0;
+            main.idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app's background work");
             }
-            return true;
-        });
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean backgroundIdle() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            String stack = Arrays.toString(thread.getValue());
+            boolean pooled = name.startsWith("ProcessorPool-") || name.contains("AsyncTask #")
+                    || name.startsWith("uil-pool-");
+            boolean busy = pooled ? !stack.contains("ThreadPoolExecutor.getTask")
+                    : thread.getKey() != Thread.currentThread() && stack.contains("com.sylavel.newsmart.")
+                    && !stack.contains("com.sylavel.newsmart.stubs.");
+            if (busy) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Runs the main looper until the condition holds: Processor delivers its results there. */

@@ -71,7 +71,7 @@ public class LevelTestTest extends AppTestCase {
     /** A level test changes the seed user on the API stand-in, which all tests share: put it back. */
     @After
     public void restoreTheSeedUser() throws Exception {
-        waitForIdleProcessor();
+        waitForIdleApp();
         synchronized (mStore) {
             for (Map.Entry<Field, Object> field : mCorpFields.entrySet()) {
                 field.getKey().set(mCorp, copy(field.getValue()));
