@@ -71,7 +71,7 @@ public class PlacementTestTest extends AppTestCase {
         }
         assertLevelAndBadge(test.get(), 1, "Intern");
         Cursor answers = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(NewsmartContract.PlacementTestAnswers.CONTENT_URI, null, "checked = 'true'", null, "test_question_id");
+                .query(NewsmartContract.PlacementTestAnswers.CONTENT_URI, null, "checked = ?", new String[]{"true"}, "test_question_id");
         assertEquals(6, answers.getCount());
         for (boolean right : given) {
             answers.moveToNext();

@@ -135,7 +135,8 @@ public class ProfileTest extends AppTestCase {
     public void aNewTrialUserSeesHisTrialDaysAndThePlacementTestBannerAndNoActivities() {
         signUpFreshUser();
         ProfileActivity profile = openProfile().get();
-        assertTrue(screenText(profile).contains("14 days left in your trial\n"));
+        // Whole days: a 14-day trial that has begun has 13 left.
+        assertTrue(screenText(profile).contains("13 days left in your trial\n"));
         String info = rows(list(profile, R.id.profile_activity_list_1));
         assertTrue(info, info.contains("Start the test"));
         assertFalse(info, info.contains("Country"));

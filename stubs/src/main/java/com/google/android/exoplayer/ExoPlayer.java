@@ -141,12 +141,13 @@ public final class ExoPlayer {
         mState = STATE_IDLE;
     }
 
+    /**
+     * The renderers decode nothing, so what is sent to them (such as the surface) goes nowhere.
+     */
     public void sendMessage(MediaCodecTrackRenderer target, int messageType, Object message) {
-        target.handleMessage(messageType, message);
     }
 
     public void blockingSendMessage(MediaCodecTrackRenderer target, int messageType, Object message) {
-        target.handleMessage(messageType, message);
     }
 
     private boolean isPlaying() {

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer r1's MediaCodecAudioTrackRenderer, which can't be had here: holds its
-// sample source and plays nothing.
+// Stand-in for ExoPlayer r1's MediaCodecAudioTrackRenderer, which can't be had here: plays
+// nothing.
 package com.google.android.exoplayer;
 
 import com.google.android.exoplayer.source.DefaultSampleSource;
@@ -7,6 +7,5 @@ import com.google.android.exoplayer.source.DefaultSampleSource;
 public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
 
     public MediaCodecAudioTrackRenderer(DefaultSampleSource source) {
-        super(source);
     }
 }

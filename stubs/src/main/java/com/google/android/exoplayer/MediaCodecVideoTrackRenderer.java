@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer r1's MediaCodecVideoTrackRenderer, which can't be had here: holds its
-// arguments and the surface it is sent, and draws nothing, so its listener is never called.
+// Stand-in for ExoPlayer r1's MediaCodecVideoTrackRenderer, which can't be had here: draws
+// nothing, so its listener is never called.
 package com.google.android.exoplayer;
 
 import android.media.MediaCodec;
@@ -25,28 +25,8 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
         void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e);
     }
 
-    private final int mVideoScalingMode;
-    private final long mAllowedJoiningTimeMs;
-    private final Handler mEventHandler;
-    private final EventListener mEventListener;
-    private final int mMaxDroppedFrameCountToNotify;
-    private Surface mSurface;
-
     public MediaCodecVideoTrackRenderer(DefaultSampleSource source, int videoScalingMode,
             long allowedJoiningTimeMs, Handler eventHandler, EventListener eventListener,
             int maxDroppedFrameCountToNotify) {
-        super(source);
-        mVideoScalingMode = videoScalingMode;
-        mAllowedJoiningTimeMs = allowedJoiningTimeMs;
-        mEventHandler = eventHandler;
-        mEventListener = eventListener;
-        mMaxDroppedFrameCountToNotify = maxDroppedFrameCountToNotify;
-    }
-
-    @Override
-    void handleMessage(int messageType, Object message) {
-        if (messageType == MSG_SET_SURFACE) {
-            mSurface = (Surface) message;
-        }
     }
 }

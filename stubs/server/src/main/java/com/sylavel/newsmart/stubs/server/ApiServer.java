@@ -36,7 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,7 +60,6 @@ public class ApiServer {
     private static final Pattern DICTIONARY = Pattern.compile("/api/dictionary/([^/]+)/([^/]+)");
 
     private final HttpServer mServer;
-    private final ExecutorService mExecutor;
     private final Store mStore;
     private final String mUrl;
     private final Gson mGson = new Gson();
@@ -81,8 +79,7 @@ public class ApiServer {
         String seedPath = System.getProperty("newsmart.server.seed", "stubs/server/seed.json");
         String seed = new String(Files.readAllBytes(Paths.get(seedPath)), "UTF-8");
         mStore = new Store(new JsonParser().parse(seed).getAsJsonObject(), mUrl);
-        mExecutor = Executors.newCachedThreadPool();
-        mServer.setExecutor(mExecutor);
+        mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -94,11 +91,6 @@ public class ApiServer {
 
     public String url() {
         return mUrl;
-    }
-
-    public void stop() {
-        mServer.stop(0);
-        mExecutor.shutdownNow();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -432,6 +424,9 @@ public class ApiServer {
         byte[] upload = mStore.upload(name);
         if (upload != null) {
             return new Response(200, mStore.uploadType(name), upload);
+        }
+        if (!mStore.namesFile(name)) {
+            return error(404, "Not found");
         }
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         switch (ext) {

@@ -18,6 +18,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Store {
 
@@ -127,12 +130,18 @@ class Store {
     private final List<String> mPasswordResets = new ArrayList<>();
     private final Map<String, byte[]> mUploads = new HashMap<>();
     private final Map<String, String> mUploadTypes = new HashMap<>();
+    // What the seed's data names under /files/ (media, pages, icons, images), and each article's page
+    private final Set<String> mFiles = new HashSet<>();
     private long mNextActivityId = 1;
 
     Store(JsonObject seed, String baseUrl) {
         mBaseUrl = baseUrl;
         mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Matcher file = Pattern.compile("\"/files/([^\"]+)\"").matcher(seed.toString());
+        while (file.find()) {
+            mFiles.add(file.group(1));
+        }
 
         for (JsonElement e : seed.getAsJsonArray("articles")) {
             loadArticle(e.getAsJsonObject());
@@ -195,6 +204,7 @@ class Store {
             article.exercises.add(exercise);
             mExercises.put(exercise.id, exercise);
         }
+        mFiles.add("article-" + article.id + ".html");
         mArticles.put(article.id, article);
     }
 
@@ -408,6 +418,13 @@ class Store {
 
     String uploadType(String name) {
         return mUploadTypes.get(name);
+    }
+
+    /**
+     * Whether the store's data names this file, one that is not an upload.
+     */
+    boolean namesFile(String name) {
+        return mFiles.contains(name);
     }
 
     void addPushToken(User user, String oldToken, String newToken) {
@@ -874,7 +891,7 @@ class Store {
     }
 
     private int trialDaysLeft(User user) {
-        return (int) Math.ceil((user.trialEnds - System.currentTimeMillis()) / (double) DAY);
+        return (int) Math.floor((user.trialEnds - System.currentTimeMillis()) / (double) DAY);
     }
 
     private long sectionPoints(User user, String section) {
