@@ -127,6 +127,8 @@ public class BadgeShareTest extends AppTestCase {
         pick(article, 1);
         Intent page = shadowOf(article).getNextStartedActivity();
         assertEquals("twitter.com", page.getData().getAuthority());
+        assertEquals("I'm reading \"Small Bakeries Turn to Subscriptions to Steady Cash Flow\"",
+                page.getData().getQueryParameter("text"));
         ShareWebViewActivity web = Robolectric.buildActivity(ShareWebViewActivity.class, page).setup().get();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
         shadowOf(article).receiveResult(page, Activity.RESULT_CANCELED, null);

@@ -43,9 +43,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements S
             mSwipeRefreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mSwipeRefreshLayout != null) {
-                        mSwipeRefreshLayout.setRefreshing(refreshing);
-                    }
+                    mSwipeRefreshLayout.setRefreshing(refreshing);
                 }
             }, 64);
         }

@@ -2,7 +2,6 @@ package com.sylavel.newsmart.ui.activities.payment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -40,12 +39,9 @@ public class TrialIsOverActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The payment URI carries the stored user's guid; with no stored user there is none.
+     * The payment URI carries the stored user's guid.
      */
     private void openPaymentPage() {
-        Uri paymentUri = Chest.UserInfo.getPaymentUri();
-        if (paymentUri != null) {
-            startActivity(new Intent(Intent.ACTION_VIEW, paymentUri));
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Chest.UserInfo.getPaymentUri()));
     }
 }

@@ -26,8 +26,6 @@ import com.sylavel.newsmart.ui.activities.shares.ShareWebViewActivity;
 import com.sylavel.newsmart.utils.Log;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
-import io.fabric.sdk.android.services.network.UrlUtils;
-
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -172,8 +170,8 @@ public abstract class ShareChooserDialogFragment<T extends Parcelable> extends D
         twitterUriBuilder.appendPath("tweet");
         twitterUriBuilder.appendQueryParameter("hashtags", "");
         twitterUriBuilder.appendQueryParameter("original_referer", "newsmart://twitter.post");
-        twitterUriBuilder.appendQueryParameter("text", UrlUtils.urlEncode(getResources().getString(getSharedTextTwitterResId(), getSharedTitle())));
-        twitterUriBuilder.appendQueryParameter("url", UrlUtils.urlEncode(getSharedUrl()));
+        twitterUriBuilder.appendQueryParameter("text", getResources().getString(getSharedTextTwitterResId(), getSharedTitle()));
+        twitterUriBuilder.appendQueryParameter("url", getSharedUrl());
         Uri twitterUri = twitterUriBuilder.build();
 
         twitterShareIntent.setData(twitterUri);
