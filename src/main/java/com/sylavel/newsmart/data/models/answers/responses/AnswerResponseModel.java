@@ -27,9 +27,8 @@ public class AnswerResponseModel implements Iterable<BadgeModel>, Parcelable {
 
     @Override
     public Iterator<BadgeModel> iterator() {
-        // Returns null rather than an empty iterator when badges is null, so check getBadges
-        // before iterating.
-        return badges != null ? badges.iterator() : null;
+        // Returns an empty iterator when badges is null.
+        return badges != null ? badges.iterator() : new ArrayList<BadgeModel>().iterator();
     }
 
     public AnswerResponseModel() {
