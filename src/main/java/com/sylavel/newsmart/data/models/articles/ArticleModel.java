@@ -123,8 +123,8 @@ public class ArticleModel extends BaseArticleModel implements Parcelable {
 
     /**
      * Field order must match ArticleModel(Parcel) exactly. publishDate, wsjPublishDate and
-     * savedForLater are not written. An unparceled copy therefore has savedForLater false and gets
-     * the fallback dates from the getters.
+     * savedForLater are written as well. An unparceled copy therefore keeps savedForLater and both
+     * dates.
      */
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
@@ -148,6 +148,9 @@ public class ArticleModel extends BaseArticleModel implements Parcelable {
         dest.writeString(sponsoredLink);
         dest.writeString(url);
         dest.writeString(shortUrl);
+        dest.writeSerializable(publishDate);
+        dest.writeSerializable(wsjPublishDate);
+        dest.writeByte((byte) (savedForLater ? 1 : 0));
         // Each related article is written through its own writeToParcel, including its own
         // readNext.
         dest.writeTypedList(readNext);
@@ -176,6 +179,9 @@ public class ArticleModel extends BaseArticleModel implements Parcelable {
         sponsoredLink = in.readString();
         url = in.readString();
         shortUrl = in.readString();
+        publishDate = (Date) in.readSerializable();
+        wsjPublishDate = (Date) in.readSerializable();
+        savedForLater = in.readByte() != 0;
         readNext = in.createTypedArrayList(ArticleModel.CREATOR);
         content = in.createStringArray();
         // AnalyticsData's class loader is passed so the nested Parcelable class can be resolved.
