@@ -232,7 +232,7 @@ public class UserModel implements Parcelable {
         userModel.customerAccountLogo = customerAccountLogo;
         userModel.trial = trial;
         userModel.trialDaysLeft = trialDaysLeft;
-        userModel.analyticsData = analyticsData.clone();
+        userModel.analyticsData = analyticsData == null ? null : analyticsData.clone();
         return userModel;
     }
 
