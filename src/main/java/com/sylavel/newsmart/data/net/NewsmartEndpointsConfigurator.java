@@ -35,12 +35,12 @@ public class NewsmartEndpointsConfigurator {
         Client httpClient = configureHttpClient();
         Converter jsonConverter = configureJsonConverter();
 
-        // LogLevel.FULL logs headers and bodies of every request and response.
+        // LogLevel.BASIC logs only the method, URL, status and timing of each call.
         RestAdapter adapter = new RestAdapter.Builder()
                                              .setClient(httpClient)
                                              .setConverter(jsonConverter)
                                              .setEndpoint(HOST)
-                                             .setLogLevel(RestAdapter.LogLevel.FULL)
+                                             .setLogLevel(RestAdapter.LogLevel.BASIC)
                                              .build();
         return adapter.create(NewsmartEndpoints.class);
     }
