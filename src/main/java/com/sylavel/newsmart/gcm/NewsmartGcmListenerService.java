@@ -113,7 +113,7 @@ public class NewsmartGcmListenerService extends GcmListenerService {
         // CLEAR_TOP reuses a running instance by closing the activities above it.
         if ("unfinished".equals(action)) {
             Uri articleUri = NewsmartContract.Articles.buildUriById(articleId);
-            switch (contentType) {
+            switch (contentType != null ? contentType : "") {
                 case "Text" :
                     intent = new Intent(this, TextArticleActivity.class);
                     break;
@@ -139,7 +139,9 @@ public class NewsmartGcmListenerService extends GcmListenerService {
         // instead of leaving the app.
         stackBuilder.addNextIntentWithParentStack(intent);
         // The request code is always 0. Intents that differ only in extras therefore resolve to
-        // the same PendingIntent, and FLAG_ONE_SHOT lets it fire once.
-        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+        // the same PendingIntent, FLAG_UPDATE_CURRENT replaces its extras with the latest ones,
+        // and FLAG_ONE_SHOT lets it fire once.
+        return stackBuilder.getPendingIntent(0,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
