@@ -450,7 +450,13 @@ public class Processor<Result> {
 
         @Override
         public void call(Subscriber<? super Result> startSubscriber) {
-            final ProcessorResult<Result> processorResult = getResult();
+            final ProcessorResult<Result> processorResult;
+            synchronized (mResults) {
+                processorResult = getResult();
+                if (processorResult == null) {
+                    putResult(new ProcessorResult<Result>());
+                }
+            }
 
             if (processorResult != null) {
                 if (processorResult.isCompleted()) {
