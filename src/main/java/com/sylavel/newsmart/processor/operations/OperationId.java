@@ -72,9 +72,11 @@ public class OperationId<Result> implements Parcelable {
         // The subscriber gets this handle before performOperation(), so its destroy() can clear
         // it.
         addSubscriber(subscriber);
+        synchronized (this) {
+            mState = State.SUBSCRIBED;
+        }
         Processor processor = new Processor();
         processor.performOperation(mOperationId, operation, subscriber);
-        mState = State.SUBSCRIBED;
     }
 
     @SuppressWarnings("unchecked")
