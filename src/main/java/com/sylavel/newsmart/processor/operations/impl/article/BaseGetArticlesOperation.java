@@ -79,10 +79,20 @@ public abstract class BaseGetArticlesOperation<T> extends AuthOperation<T> {
             if (TextUtils.isEmpty(model.getContent())) {
                 continue;
             } else {
+                List<ServerExerciseModel> exercises = new ArrayList<>();
+                List<int[]> positions = new ArrayList<>();
                 try {
                     sanitizeExercises(model.getExercises());
+                    for (ServerExerciseModel exercise : model.getExercises()) {
+                        exercises.add(exercise);
+                        positions.add(new int[]{exercise.getPositionStart(), exercise.getPositionEnd()});
+                    }
                     adjustExercises(model);
                 } catch (Exception e) {
+                    for (int i = 0; i < exercises.size(); i++) {
+                        exercises.get(i).setPositionStart(positions.get(i)[0]);
+                        exercises.get(i).setPositionEnd(positions.get(i)[1]);
+                    }
                     e.printStackTrace();
                 }
             }
@@ -214,6 +224,7 @@ public abstract class BaseGetArticlesOperation<T> extends AuthOperation<T> {
                     "com.sylavel.newsmart.provider", ops);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
