@@ -86,6 +86,7 @@ public class DownloadAudioOperation extends AuthOperation<android.net.Uri>
 				// written.
 				if(!response.isSuccessful())
 				{
+					response.body().close();
 					sendError(new JustThrowable(mContext.getString(R.string.error_dictionary_cant_download_audio)));
 					return;
 				}
