@@ -113,7 +113,7 @@ class UserActivitiesHelper {
                 // The first new row continues an existing list, so it is never marked as the
                 // first. For a page of 3 the positions are -1, -1, 1.
                 if(i == 0){
-                    activityBuilder.withValue("position", -1);
+                    activityBuilder.withValue("position", activitiesSize == 1 ? 1 : -1);
                 }
 
                 batch.add(activityBuilder.build());
