@@ -65,6 +65,7 @@ public class AnswersService extends Service {
                     Log.e(TAG, "Answers sync error: " + e);
                     scheduleLaunch(getApplicationContext());
                     mState = State.IDLE;
+                    stopSelf(startId);
                 }
 
                 @Override
@@ -103,10 +104,10 @@ public class AnswersService extends Service {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent scheduledIntent = new Intent(context, AnswersService.class);
         scheduledIntent.setAction(ACTION_SYNC);
-        PendingIntent pendingIntent = PendingIntent.getService(context, REQUEST_CODE, scheduledIntent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getService(context, REQUEST_CODE, scheduledIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT);
         if (pendingIntent == null) {
             Log.i(TAG, "Answers Service was scheduled");
-            pendingIntent = PendingIntent.getService(context, REQUEST_CODE, scheduledIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(context, REQUEST_CODE, scheduledIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
             alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + SERVICE_DELAY_IN_MILLIS, pendingIntent);
         }
         else {
