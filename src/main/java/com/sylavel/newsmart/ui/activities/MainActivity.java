@@ -142,10 +142,13 @@ public class MainActivity extends BaseActivity
                     // The operation id survives recreation as a Parcelable. A still-pending
                     // request is reattached to a new subscriber bound to this instance, because
                     // onStop unsubscribed the old one.
-                    mOperationId = savedInstanceState.getParcelable(OUT_STATE_OPERATION_ID);
-                    // If subscription was left by user and not completed
-                    if (mOperationId != null && mOperationId.isPending()) {
-                        mOperationId.resubscribe(new GetUserSubscriber(this, this));
+                    // A request subscribed above in this onCreate is kept instead.
+                    if (mOperationId == null) {
+                        mOperationId = savedInstanceState.getParcelable(OUT_STATE_OPERATION_ID);
+                        // If subscription was left by user and not completed
+                        if (mOperationId != null && mOperationId.isPending()) {
+                            mOperationId.resubscribe(new GetUserSubscriber(this, this));
+                        }
                     }
                     mCurrentFragmentTag = savedInstanceState.getString(OUT_STATE_CURRENT_FRAGMENT_TAG);
                     setActionViews();
