@@ -26,6 +26,8 @@ import java.net.URISyntaxException;
  */
 public class AuthLinkedInActivity extends BaseActivity implements AuthWebDialog.OnCompleteListener {
 
+    private AuthWebDialog webDialog;
+
     public static void launchActivity(Context context){
         Intent intent = new Intent(context, AuthLinkedInActivity.class);
         context.startActivity(intent);
@@ -41,11 +43,12 @@ public class AuthLinkedInActivity extends BaseActivity implements AuthWebDialog.
     @Override
     protected void onResume() {
         super.onResume();
-        // This is created in onResume, so a new dialog is built and shown every time the activity
-        // resumes.
-        AuthWebDialog webDialog = new AuthWebDialog(this,NewsmartEndpointsConfigurator.HOST + "/auth/linkedin?api_client=true",
-                getString(R.string.url_auth_success_scheme), this);
-        webDialog.show();
+        // A dialog is built and shown on resume unless one is still showing.
+        if (webDialog == null || !webDialog.isShowing()) {
+            webDialog = new AuthWebDialog(this,NewsmartEndpointsConfigurator.HOST + "/auth/linkedin?api_client=true",
+                    getString(R.string.url_auth_success_scheme), this);
+            webDialog.show();
+        }
     }
 
     @Override
@@ -75,13 +78,13 @@ public class AuthLinkedInActivity extends BaseActivity implements AuthWebDialog.
         }else {
             String key = authResultUrl.getQueryParameter("key");
             String token = authResultUrl.getQueryParameter("token");
-            HttpCookie cookie = new HttpCookie(key,token);
-            // Version 0 selects the Netscape cookie format rather than RFC 2965.
-            cookie.setVersion(0);
-            cookie.setPath("/");
             // If key or token is empty and there is no error, nothing happens and this activity
             // stays open.
             if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(token)){
+                HttpCookie cookie = new HttpCookie(key,token);
+                // Version 0 selects the Netscape cookie format rather than RFC 2965.
+                cookie.setVersion(0);
+                cookie.setPath("/");
 
                 AndroidCookieStore cookieStore = AndroidCookieStore.getInstance();
                 try {
