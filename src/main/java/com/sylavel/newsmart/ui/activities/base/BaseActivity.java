@@ -313,9 +313,9 @@ public class BaseActivity extends ActionBarActivity implements Toaster,
 				}
 
 				if (mProgressDialog != null) {
-					// If dismiss throws, the exception is swallowed below and the field keeps its
+					// If dismissing throws, the exception is swallowed below and the field keeps its
 					// reference.
-					mProgressDialog.dismiss();
+					mProgressDialog.dismissAllowingStateLoss();
 					mProgressDialog = null;
 				}
 			}
