@@ -211,8 +211,8 @@ public abstract class BaseArticlesAdapter extends CursorAdapter {
         }
 
         public void setArticleImage(final ArticleModel article) {
-            // Only "Custom", "Article", "Video" and "Audio" change the image area; any other type
-            // leaves it as the recycled row left it.
+            // Only "Custom", "Article", "Video" and "Audio" show an image; any other type hides
+            // the image area.
             switch (article.getContentType()) {
                 case "Custom":
                 case "Article":
@@ -268,6 +268,9 @@ public abstract class BaseArticlesAdapter extends CursorAdapter {
                             Log.i(TAG, "Displaying image uri: " + imageUri1);
                         }
                     }
+                    break;
+                default:
+                    hideImageContainer();
                     break;
             }
         }
