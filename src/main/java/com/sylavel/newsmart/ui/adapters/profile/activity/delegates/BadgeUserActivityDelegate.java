@@ -70,7 +70,7 @@ public class BadgeUserActivityDelegate extends BaseUserActivityDelegate {
                     .append(" ")
                     .append(resources.getString(R.string.label_profile_activity_separator_badge));
             SpannableUtils.setTextColorSpan(message, textColor,
-                    badgeName.length() + 1,
+                    badgeName.length() + 2,
                     message.length());
         }
         return message;
