@@ -52,5 +52,10 @@ public class CompanyNameDelegate extends UserDataDelegate {
         public CompanyNameDataModel(Context context, String info, boolean isLast) {
             super(info, context.getString(R.string.label_company), isLast);
         }
+
+        @Override
+        public int getType() {
+            return UserInfoAdapter.TYPE_COMPANY_NAME;
+        }
     }
 }
