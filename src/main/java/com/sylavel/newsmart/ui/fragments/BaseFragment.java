@@ -199,6 +199,7 @@ public abstract class BaseFragment extends Fragment implements Toaster {
         final BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null && !baseActivity.isFinishing()) {
             baseActivity.hideProgressDialog();
+            mPendingDialogHiding = false;
         } else {
             mPendingDialogHiding = true;
         }
