@@ -126,7 +126,7 @@ public class ArticlePointsController {
         SpannableUtils.setLightSpan(countersSpans, 0, rightEnd);
         SpannableUtils.setBoldSpan(countersSpans, rightEnd, countersSpans.length());
         SpannableUtils.setTextColorSpan(countersSpans, mResources.getColor(R.color.text_article_exercise_counters),
-                2, rightStart + 2);
+                rightEnd - rightStart, rightEnd);
         return countersSpans;
     }
 
