@@ -369,9 +369,11 @@ public class FirstTimeArticleFragment extends BaseFragment implements ExerciseDi
                                 if (height != mArticleScrollState.height) {
                                     // Scales the saved offset to the new content height. For
                                     // example, y 600 of height 3000 becomes 400 of height 2000.
-                                    // When the heights are equal, nothing is scrolled here.
+                                    // When the heights are equal, the saved offset is used as is.
                                     int y = height * mArticleScrollState.y / mArticleScrollState.height;
                                     mScrollableContainer.smoothScrollTo(mArticleScrollState.x, y);
+                                } else {
+                                    mScrollableContainer.smoothScrollTo(mArticleScrollState.x, mArticleScrollState.y);
                                 }
                             }
                         }
@@ -413,9 +415,8 @@ public class FirstTimeArticleFragment extends BaseFragment implements ExerciseDi
             TextView textView = mParagraphViews[i];
 
             if (textView == null) {
-                // The style is passed as the third constructor argument, which is the default
-                // style attribute.
-                textView = new TextView(getActivity(), null, R.style.Widget_Newsmart_TextView_Article);
+                textView = new TextView(getActivity());
+                textView.setTextAppearance(getActivity(), R.style.Widget_Newsmart_TextView_Article);
                 textView.setPadding(0, 0, 0, padding);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 // A transparent highlight hides the colored flash when a link in the paragraph is
@@ -588,8 +589,8 @@ public class FirstTimeArticleFragment extends BaseFragment implements ExerciseDi
 
         SpannableUtils.setLightSpan(countersSpans, 0, leftCount + rightCount);
         SpannableUtils.setBoldSpan(countersSpans, leftCount + rightCount, countersSpans.length());
-        SpannableUtils.setTextColorSpan(countersSpans, getColor(R.color.text_article_exercise_counters), 2, 2
-                + rightCount);
+        SpannableUtils.setTextColorSpan(countersSpans, getColor(R.color.text_article_exercise_counters), leftCount,
+                leftCount + rightCount);
 
         return countersSpans;
     }
@@ -688,9 +689,13 @@ public class FirstTimeArticleFragment extends BaseFragment implements ExerciseDi
 
     private ViewTreeObserver.OnGlobalLayoutListener mListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override public void onGlobalLayout() {
-            // The listener removes itself so it runs once per configuration change. This removal
-            // call needs API 16.
-            mRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            // The listener removes itself so it runs once per configuration change. Older devices
+            // use the deprecated removal call.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                mRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                mRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
             Rect textLocation  = getTextLocationForTip();
             updateTipPosition(textLocation);
         }
