@@ -184,6 +184,7 @@ public abstract class MediaArticleFragment extends ArticleFragment
         // resumes.
         mPlayer = ExoPlayer.Factory.newInstance(RENDERER_COUNT, 1000, 5000);
         mPlayer.addListener(this);
+        mPlayer.seekTo(mPlayerPosition);
 
         mMediaController.setMediaPlayer(new PlayerControl(mPlayer));
         mMediaController.setEnabled(true);
