@@ -229,8 +229,10 @@ public class TextArticleFragment extends ArticleFragment implements ArticleTrans
                         // Rescales the saved offset to the new content height: y 600 of 2000
                         // becomes 900 of 3000.
                         newScrollY = newScrollY * mArticleScrollState.y / mArticleScrollState.height;
-                        mScrollableContainer.smoothScrollTo(mArticleScrollState.x, newScrollY);
+                    } else {
+                        newScrollY = mArticleScrollState.y;
                     }
+                    mScrollableContainer.smoothScrollTo(mArticleScrollState.x, newScrollY);
                 }
             }
         }, 512);
@@ -250,7 +252,8 @@ public class TextArticleFragment extends ArticleFragment implements ArticleTrans
             mParagraphs[i] = createTranslationSpans(i, paragraphs[i]);
             TextView textView = mParagraphViews[i];
             if (textView == null) {
-                textView = new TextView(getActivity(), null, R.style.Widget_Newsmart_TextView_Article);
+                textView = new TextView(getActivity());
+                textView.setTextAppearance(getActivity(), R.style.Widget_Newsmart_TextView_Article);
                 textView.setPadding(0, 0, 0, paragraphDividerSize);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 // Tapping a link span would otherwise tint it; the selection is drawn with its own
