@@ -63,6 +63,7 @@ public class DictionaryFragment extends BaseSwipeRefreshListFragment implements 
     private MediaPlayer mMediaPlayer;
     private Uri mLocalAudioUri;
     private boolean mIsFirstStart = true;
+    private boolean mIsPlayerPrepared;
 
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -200,11 +201,13 @@ public class DictionaryFragment extends BaseSwipeRefreshListFragment implements 
                 // release it so it can be built again.
                 if (this.mMediaPlayer == null) {
                     this.mMediaPlayer = new MediaPlayer();
+                    this.mIsPlayerPrepared = false;
                     this.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     this.mMediaPlayer.setDataSource(this.mLocalAudioUri.toString());
                     this.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(final MediaPlayer mp) {
+                            DictionaryFragment.this.mIsPlayerPrepared = true;
                             // The listen button fades in only once the audio is prepared.
                             final Animation buttonIn = AnimationFactory.getFadeInAnimation(getActivity(), DictionaryFragment.this.mListenButton);
                             DictionaryFragment.this.mListenButton.startAnimation(buttonIn);
@@ -225,7 +228,9 @@ public class DictionaryFragment extends BaseSwipeRefreshListFragment implements 
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.ib_dictionary_audio:
-                this.mMediaPlayer.start();
+                if (this.mMediaPlayer != null && this.mIsPlayerPrepared) {
+                    this.mMediaPlayer.start();
+                }
                 break;
         }
     }
