@@ -517,6 +517,9 @@ public class MediaController extends FrameLayout implements View.OnClickListener
     @Override
     public void destroy() {
         // After this, every path that checks mHandler stops scheduling messages.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = null;
     }
 
