@@ -177,7 +177,7 @@ public class RecentArticlesFragment extends BaseSwipeRefreshListFragment impleme
 			// refresh starts nothing.
 			if (mGetRecentArticleOperationSucceeded) {
 				Cursor cursor = mAdapter.getCursor();
-				if (cursor.moveToFirst()) {
+				if (cursor != null && cursor.moveToFirst()) {
 					// Because of the loader's descending sort, the first row is the newest
 					// article.
 					long articleId = cursor.getLong(cursor.getColumnIndex("_id")); //getting newest article id
