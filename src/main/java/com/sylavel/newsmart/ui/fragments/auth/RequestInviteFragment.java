@@ -177,6 +177,7 @@ public class RequestInviteFragment extends BaseFragment implements View.OnClickL
     protected void enableInterface(boolean isEnabled) {
         mEmailEditText.setEnabled(isEnabled);
         mSwapText.setEnabled(isEnabled);
+        mAuthButton.setEnabled(isEnabled);
     }
 
     protected void prepareInterface() {
