@@ -56,6 +56,9 @@ public class RestorePasswordFragment extends BaseFragment implements View.OnClic
         // recreated.
         if (savedInstanceState == null) {
             OmnitureDelegate.applyCommonState("password");
+        } else {
+            mRestorePasswordOperationId = savedInstanceState.getParcelable(OUT_STATE_RESTORE_PASSWORD_OPERATION_ID);
+            mEmail = savedInstanceState.getString(OUT_STATE_EMAIL);
         }
     }
 
@@ -152,6 +155,7 @@ public class RestorePasswordFragment extends BaseFragment implements View.OnClic
     protected void enableInterface(boolean isEnabled) {
         mEmailEditText.setEnabled(isEnabled);
         mSwapText.setEnabled(isEnabled);
+        mAuthButton.setEnabled(isEnabled);
     }
 
     @Override
