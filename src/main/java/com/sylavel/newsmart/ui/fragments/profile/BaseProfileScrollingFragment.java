@@ -315,10 +315,11 @@ public abstract class BaseProfileScrollingFragment extends BaseFragment
 			int top = c.getTop();
 			int headerHeight = 0;
 			if (firstVisiblePosition >= 1) {
-				headerHeight = mHeaderView.getHeight();
+				// The header slot is counted by its own height, not as a row.
+				headerHeight = mHeaderView.getHeight() - c.getHeight();
 			}
 			// Assumes every row has the first visible row's height. Example: position 3, top -20,
-			// row 150, header 304 give 20+450+304=774.
+			// row 150, header 304 give 20+300+304=624.
 			scrollY = -top + firstVisiblePosition * c.getHeight() + headerHeight;
 		}
 		return scrollY;
