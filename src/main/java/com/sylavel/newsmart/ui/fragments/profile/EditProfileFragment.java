@@ -160,35 +160,45 @@ public class EditProfileFragment extends BaseSwipeRefreshFragment implements Vie
     private final TextWatcher mNameTextWatcher = new SimpleListeners.SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            mUserWrapper.setName(s.toString());
+            if (mUserWrapper != null) {
+                mUserWrapper.setName(s.toString());
+            }
         }
     };
 
     private final TextWatcher mFolderTextWatcher = new SimpleListeners.SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            mUserWrapper.setJob(s.toString());
+            if (mUserWrapper != null) {
+                mUserWrapper.setJob(s.toString());
+            }
         }
     };
 
     private final TextWatcher mCountryTextWatcher = new SimpleListeners.SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-           mUserWrapper.setCountry(s.toString());
+           if (mUserWrapper != null) {
+               mUserWrapper.setCountry(s.toString());
+           }
         }
     };
 
     private final TextWatcher mBioTextWatcher = new SimpleListeners.SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            mUserWrapper.setBiography(s.toString());
+            if (mUserWrapper != null) {
+                mUserWrapper.setBiography(s.toString());
+            }
         }
     };
 
     private final TextWatcher mEmailTextWatcher = new SimpleListeners.SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            mUserWrapper.setEmail(s.toString());
+            if (mUserWrapper != null) {
+                mUserWrapper.setEmail(s.toString());
+            }
         }
     };
 
@@ -201,7 +211,7 @@ public class EditProfileFragment extends BaseSwipeRefreshFragment implements Vie
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (mUserWrapper != null) {
-                        mUserWrapper.setCountry(mCountriesArray[position]);
+                        mUserWrapper.setCountry((String) parent.getItemAtPosition(position));
                     }
                 }
             };
@@ -410,7 +420,9 @@ public class EditProfileFragment extends BaseSwipeRefreshFragment implements Vie
         } else if ((requestCode == REQUEST_CODE_CROP_AVATAR) && (data != null)) {
             // Only the cropped image becomes the wrapper's avatar, and the screen is then rebound.
             mAvatarUri = data.getData();
-            mUserWrapper.setAvatar(mAvatarUri);
+            if (mUserWrapper != null) {
+                mUserWrapper.setAvatar(mAvatarUri);
+            }
             bindFields(mUserWrapper);
         }
     }
@@ -465,7 +477,9 @@ public class EditProfileFragment extends BaseSwipeRefreshFragment implements Vie
      * With nothing changed, the screen just navigates up.
      */
     private void checkCredentials() {
-        if (!StringUtils.isValidEmail(mUserWrapper.getEmail())) {
+        if (mUserWrapper == null) {
+            return;
+        } else if (!StringUtils.isValidEmail(mUserWrapper.getEmail())) {
             showError(R.string.error_email_is_invalid);
         } else if (mUserWrapper.getBio().length() > MAX_SYMBOLS_COUNT) {
             showError(getString(R.string.error_bio_over_max, String.valueOf(MAX_SYMBOLS_COUNT)));
