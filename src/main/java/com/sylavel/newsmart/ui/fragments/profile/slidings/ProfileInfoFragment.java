@@ -225,11 +225,12 @@ public class ProfileInfoFragment extends BaseProfileScrollingFragment
     }
 
     /**
-     * The rows are cleared first. With no stored user or no activity, it returns before notifying
-     * the adapter and before touching the banner.
+     * The rows are cleared first and the adapter is told at once. With no stored user or no
+     * activity, it returns before touching the banner.
      */
     private synchronized void bindFields() {
         mAdapterModels.clear();
+        getAdapter().notifyDataSetChanged();
 
         UserModel user = Chest.UserInfo.getUser();
         if (user == null) return;
