@@ -154,6 +154,7 @@ public class ImageCropFragment extends BaseRefreshFragment implements View.OnCli
     private class PersistAvatarImageAsyncTask extends AsyncTask<Void, Void, File> {
 
         private Bitmap croppedAvatar;
+        private Context appContext;
 
         @Override
         protected void onPreExecute() {
@@ -162,6 +163,7 @@ public class ImageCropFragment extends BaseRefreshFragment implements View.OnCli
             // The crop is read from the view here on the UI thread; the background thread only
             // scales and writes.
             croppedAvatar = mCropImageView.getCroppedImage();
+            appContext = getActivity().getApplicationContext();
         }
 
         @Override
@@ -169,7 +171,7 @@ public class ImageCropFragment extends BaseRefreshFragment implements View.OnCli
             Bitmap scaledAvatar = Bitmap.createScaledBitmap(croppedAvatar, MAX_DIMENSION_FOR_AVATAR, MAX_DIMENSION_FOR_AVATAR, true);
             // The file goes in Universal Image Loader's cache directory, external storage
             // preferred, named by the date-based name plus ".jpg".
-            File croppedFile = com.sylavel.newsmart.utils.StorageUtils.persistBitmapToFile(scaledAvatar, new File(StorageUtils.getCacheDirectory(getActivity(), true), com.sylavel.newsmart.utils.StorageUtils.getDateName() + ".jpg"));
+            File croppedFile = com.sylavel.newsmart.utils.StorageUtils.persistBitmapToFile(scaledAvatar, new File(StorageUtils.getCacheDirectory(appContext, true), com.sylavel.newsmart.utils.StorageUtils.getDateName() + ".jpg"));
             // Both bitmaps are unusable after this point; only the written file is kept.
             croppedAvatar.recycle();
             scaledAvatar.recycle();
@@ -179,6 +181,9 @@ public class ImageCropFragment extends BaseRefreshFragment implements View.OnCli
 
         @Override
         protected void onPostExecute(@NonNull File persisted) {
+            if (!isAdded()) {
+                return;
+            }
             enableInterface(true);
             mRefreshLayout.setRefreshing(false);
             Uri newAvatarUri = Uri.fromFile(persisted);
