@@ -47,6 +47,13 @@ public class ExerciseLayout extends RelativeLayout {
     @InjectView(R.id.alert)
     protected NewsmartTip mAlert;
 
+    private final Runnable mDismissAlert = new Runnable() {
+        @Override
+        public void run() {
+            mAlert.dismiss();
+        }
+    };
+
     public ExerciseLayout(Context context) {
         super(context);
         init();
@@ -125,19 +132,15 @@ public class ExerciseLayout extends RelativeLayout {
     }
 
     /**
-     * Shows the tip and schedules a dismiss two seconds later. Each call schedules its own
-     * dismiss.
+     * Shows the tip and schedules a dismiss two seconds later. Each call replaces any dismiss
+     * still pending.
      */
     public void showAlert(final String text){
         Log.d(TAG, "Show alert: " + text);
         mAlert.setText(text);
         mAlert.show();
-        mAlert.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mAlert.dismiss();
-            }
-        }, 2000);
+        mAlert.removeCallbacks(mDismissAlert);
+        mAlert.postDelayed(mDismissAlert, 2000);
     }
 
     /**
