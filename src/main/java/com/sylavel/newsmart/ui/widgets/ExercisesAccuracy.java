@@ -83,6 +83,7 @@ public class ExercisesAccuracy extends LinearLayout {
 
         if (attrs != null) {
             mBackground = new ExerciseAccuracyBackground(resources);
+            mBackground.setStrokeWidth(resources.getDimension(R.dimen.profile_activity_accuracy_border_size));
 
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NewsmartExercisesAccuracy);
             int count = a.getIndexCount();
@@ -152,7 +153,9 @@ public class ExercisesAccuracy extends LinearLayout {
      */
     public void setPercents(int percents) {
         mPercentsView.setText(percents + "%");
-        mBackground.setPercents(percents);
+        if (mBackground != null) {
+            mBackground.setPercents(percents);
+        }
     }
 
     /**
