@@ -31,8 +31,10 @@ public class TouchBlocker extends View {
     public void setTouchable(boolean touchable) {
         mIsTouchable = touchable;
         if (mIsTouchable) {
-            // Only hides the view. setTouchable(false) does not make it visible again.
+            // Hides the view. setTouchable(false) makes it visible again.
             setVisibility(INVISIBLE);
+        } else {
+            setVisibility(VISIBLE);
         }
     }
 
