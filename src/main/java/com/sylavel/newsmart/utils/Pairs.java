@@ -26,14 +26,14 @@ public class Pairs {
 
             DictionaryPair that = (DictionaryPair) o;
 
-            // equals and hashCode both expect first and second to be non-null.
-            return first.equals(that.first) && second.equals(that.second);
+            // equals and hashCode accept a null first and expect second to be non-null.
+            return (first == null ? that.first == null : first.equals(that.first)) && second.equals(that.second);
 
         }
 
         @Override
         public int hashCode() {
-            int result = first.hashCode();
+            int result = first != null ? first.hashCode() : 0;
             result = 31 * result + second.hashCode();
             return result;
         }
