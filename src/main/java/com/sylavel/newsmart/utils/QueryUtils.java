@@ -52,7 +52,7 @@ public class QueryUtils {
     public QueryUtils setSelection(String selection) {
         // Null and empty both become an empty builder, so the first addSelection adds no leading
         // AND.
-        mSelection = new StringBuilder(TextUtils.isEmpty(selection) ? "" : selection);
+        mSelection = new StringBuilder(TextUtils.isEmpty(selection) ? "" : "(" + selection + ")");
         return this;
     }
 
@@ -278,11 +278,15 @@ public class QueryUtils {
             // depend on this.
             if (mAddAfterRight) {
                 appendColumns(query, mRightTableName, mappedRightTableProjection);
-                query.append(", ");
+                if (mappedLeftTableProjection != null && mappedLeftTableProjection.length != 0) {
+                    query.append(", ");
+                }
                 appendColumns(query, mLeftTableName, mappedLeftTableProjection);
             } else {
                 appendColumns(query, mLeftTableName, mappedLeftTableProjection);
-                query.append(", ");
+                if (mappedLeftTableProjection != null && mappedLeftTableProjection.length != 0) {
+                    query.append(", ");
+                }
                 appendColumns(query, mRightTableName, mappedRightTableProjection);
             }
         } else {
@@ -307,7 +311,7 @@ public class QueryUtils {
         appendClause(query, " ORDER BY ", mOrderBy.toString());
 
         // LIMIT and OFFSET are copied into the SQL text as given, not bound as arguments.
-        appendClause(query, " LIMIT ", mLimit);
+        appendClause(query, " LIMIT ", TextUtils.isEmpty(mLimit) && !TextUtils.isEmpty(mOffset) ? "-1" : mLimit);
 
         appendClause(query, " OFFSET ", mOffset);
 
