@@ -135,7 +135,13 @@ public class StorageUtils {
         boolean copied = false;
         try {
             InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(dst);
+            } catch (FileNotFoundException e) {
+                in.close();
+                throw e;
+            }
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -189,7 +195,7 @@ public class StorageUtils {
     public static boolean forceDelete(File file) {
         boolean isSuccess = true;
         if (file.isDirectory()) {
-            deleteDirectory(file);
+            isSuccess = deleteDirectory(file) && file.delete();
         } else {
             boolean filePresent = file.exists();
             if (filePresent) {
@@ -220,6 +226,14 @@ public class StorageUtils {
             newFile = new File(file.getAbsolutePath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return newFile;
@@ -263,18 +277,29 @@ public class StorageUtils {
      */
     public static void downloadAndSaveToFile(InputStream is, File dst) throws IOException {
         BufferedInputStream in = new BufferedInputStream(is);
-        FileOutputStream out = new FileOutputStream(dst);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(dst);
+        } catch (FileNotFoundException e) {
+            in.close();
+            throw e;
+        }
         byte[] data = new byte[1024];
         int bytesRead;
 
-        while ((bytesRead = in.read(data)) != -1) {
-            out.write(data, 0, bytesRead);
+        try {
+            while ((bytesRead = in.read(data)) != -1) {
+                out.write(data, 0, bytesRead);
+            }
+
+            out.flush();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                out.close();
+            }
         }
-
-        out.flush();
-
-        in.close();
-        out.close();
     }
 
     /**
