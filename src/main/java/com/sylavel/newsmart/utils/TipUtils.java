@@ -41,9 +41,9 @@ public class TipUtils {
                     globalLocationSpan = SpannableUtils.getSpanLocation(spans[0], currentTextView);
                     int contentViewTop;
                     if (activity == null) {
-                        // With MAX_VALUE, the rect stays in TextView coordinates. top +
-                        // contentViewTop overflows to a negative number (30 + MAX_VALUE wraps to
-                        // -2147483619), so the visibility check passes whenever the parent is
+                        // With MAX_VALUE, the rect stays in TextView coordinates. Without an
+                        // activity the visibility check ignores the span's top, so it passes
+                        // whenever the parent is
                         // visible.
                         contentViewTop = Integer.MAX_VALUE; // show tip but do not translate location;
                     } else {
@@ -60,7 +60,7 @@ public class TipUtils {
                     View scroller = (View) currentTextView.getParent();
                     // The tip is shown only if the parent is on screen and the span's top is not
                     // below the parent's visible bottom.
-                    boolean shouldShowTip = scroller.getGlobalVisibleRect(visibleLocationScrollView) && (globalLocationSpan.top + contentViewTop <= visibleLocationScrollView.bottom);
+                    boolean shouldShowTip = scroller.getGlobalVisibleRect(visibleLocationScrollView) && (activity == null || globalLocationSpan.top + contentViewTop <= visibleLocationScrollView.bottom);
                     // Both branches break, so later children are never checked once a matching
                     // span is found.
                     if (shouldShowTip) {
