@@ -59,6 +59,9 @@ public class AndroidCookieStore implements CookieStore {
     // holding a set of JSON cookie strings.
     private Map<URI, List<HttpCookie>> mCookies;
 
+    // Preferences keep listeners weakly, so the debug listener is held here.
+    private SharedPreferences.OnSharedPreferenceChangeListener mDebugPrefsListener;
+
     public static void init(Context applicationContext) {
         if (sInstance != null) {
             throw new IllegalStateException("init() was already called");
@@ -74,7 +77,7 @@ public class AndroidCookieStore implements CookieStore {
         mCookiePrefs = context.getApplicationContext().getSharedPreferences(COOKIE_STORE_NAME, Context.MODE_PRIVATE);
         // Debug builds only: logs every change to the cookie preferences.
         if (Chest.BuildInfo.isDebugBuild()) {
-            mCookiePrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+            mCookiePrefs.registerOnSharedPreferenceChangeListener(mDebugPrefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -147,11 +150,13 @@ public class AndroidCookieStore implements CookieStore {
         Set<String> jsonCookies = Collections.unmodifiableSet(mCookiePrefs.getStringSet(cookiesUri.toString(), new HashSet<String>()));
         jsonCookies = new HashSet<String>(jsonCookies);
 
-        // An expired cookie acts as a removal; storage loses it only if its JSON equals the stored
-        // string exactly.
+        // An expired cookie acts as a removal; storage loses the JSON of the equal cookie held in
+        // memory.
         if (cookie.hasExpired()) {
-            cookies.remove(cookie);
-            jsonCookies.remove(encodeCookie(cookie));
+            int index = cookies.indexOf(cookie);
+            if (index >= 0) {
+                jsonCookies.remove(encodeCookie(cookies.remove(index)));
+            }
             Log.d(TAG, "{add}: Adding failed. Cookie has expired.");
         } else {
             // A match found by updateCookies is replaced in both memory and storage, keeping one
