@@ -46,6 +46,7 @@ public abstract class BaseExerciseRenderer<ExerciseModel extends BaseExerciseMod
         implements ExerciseRenderer, View.OnClickListener {
 
     private static final String TAG = Log.getNormalizedTag(BaseExerciseRenderer.class);
+    private static final Object POINTS_LOCK = new Object();
     /**
      * Volatile because onCheck reads it from a background thread.
      */
@@ -327,6 +328,7 @@ public abstract class BaseExerciseRenderer<ExerciseModel extends BaseExerciseMod
 
                     String pointsType = null;
 
+                    synchronized (POINTS_LOCK) {
                     // get existing user
                     ExerciseSection section = mExercise.getSection();
                     UserModel userModel = Chest.UserInfo.getUser();
@@ -366,6 +368,7 @@ public abstract class BaseExerciseRenderer<ExerciseModel extends BaseExerciseMod
                             contentResolver);
 
                     persistPoints(pointsType, articleUri, contentResolver, newPoints);
+                    }
                 }
             }).start();
 
