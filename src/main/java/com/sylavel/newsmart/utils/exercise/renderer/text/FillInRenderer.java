@@ -148,7 +148,9 @@ public class FillInRenderer extends BaseExerciseRenderer<FillInExerciseModel, Fi
             // findViewWithTag(i), so tags must run 0, 1, 2… in answer order.
             editFieldToAddToTheBegin.setId(editIndex);
             editFieldToAddToTheBegin.setTag(editIndex);
-            editFieldToAddToTheBegin.addTextChangedListener(this);
+            if (mCachedAnswer.getAnswers().isEmpty()) {
+                editFieldToAddToTheBegin.addTextChangedListener(this);
+            }
             editFieldToAddToTheBegin.setInputType(InputType.TYPE_CLASS_TEXT);
             mExerciseLayout.addView(editFieldToAddToTheBegin);
 
@@ -158,7 +160,7 @@ public class FillInRenderer extends BaseExerciseRenderer<FillInExerciseModel, Fi
         // check if user has checked answers
         boolean hasNoAnswers = mCachedAnswer.getAnswers().isEmpty();
 
-        for (int i = 0; i < questionParts.length; i++) {
+        for (int i = edit_end == 0 ? 1 : 0; i < questionParts.length; i++) {
             TextView tvToPlace = new TextView(context);
             tvToPlace.setText(questionParts[i]);
             mExerciseLayout.addView(tvToPlace);
@@ -232,7 +234,7 @@ public class FillInRenderer extends BaseExerciseRenderer<FillInExerciseModel, Fi
             // we should use loop due to some of edit text fields may be empty
             if (et != null && et instanceof EditText) {
                 EditText editText = (EditText) et;
-                String answer = editText.getText().toString();
+                String answer = editText.getText().toString().trim();
 
                 if (!answer.equals(mExercise.getAnswers().get(i))) {
                     editText.setBackgroundResource(mWrongAnswerBgResId);
@@ -270,7 +272,7 @@ public class FillInRenderer extends BaseExerciseRenderer<FillInExerciseModel, Fi
             // we should use loop due to some of edit text fields may be empty
             if (et != null && et instanceof EditText) {
                 EditText editText = (EditText) et;
-                String answer = editText.getText().toString();
+                String answer = editText.getText().toString().trim();
                 correctAnsweredCount += answer.equals(mExercise.getAnswers().get(i)) ? 1 : 0;
 
                 // make answer check-mode
