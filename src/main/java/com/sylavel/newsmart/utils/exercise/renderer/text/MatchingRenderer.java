@@ -152,11 +152,11 @@ public class MatchingRenderer extends BaseExerciseRenderer<MatchingExerciseModel
 
         mScrollView = (NewsmartScrollView) inflater.inflate(R.layout.layout_matching_exercise, exerciseFrameLayout, false);
 
-        mDescFooterView = (TextView) inflater.inflate(R.layout.layout_exercise_desc, mMatchingLayout, false);
-        mDescFooterView.setVisibility(View.GONE);
-
         mMatchingLayout = (LinearLayout) mScrollView.findViewById(R.id.ll_exercise_to_place_content);
         mMatchingLayout.setOnTouchListener(mTouchManager);
+
+        mDescFooterView = (TextView) inflater.inflate(R.layout.layout_exercise_desc, mMatchingLayout, false);
+        mDescFooterView.setVisibility(View.GONE);
 
         mRightSidesList = new ArrayList<>();
         for (PairModel pair : mExercise.getPairs()) {
@@ -527,6 +527,13 @@ public class MatchingRenderer extends BaseExerciseRenderer<MatchingExerciseModel
                         mScrollToBtmAnimationController.scroll(event);
 
                         continueDrag(event);
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (mDragInProgress) {
+                        mDragInProgress = false;
+                        mScrollView.setScrollEnabled(!mDragInProgress);
+                        onReplaceAnimationFinished(event, mViewToDragOriginIndex);
                     }
                     break;
                 default:
