@@ -162,8 +162,12 @@ public class MultipleChoiceRenderer extends BaseExerciseRenderer< MultipleChoice
     private void setUserCheck(OptionModel option, CheckBox checkBox) {
         // An empty stored answer leaves the box as rendered and the action button unchanged.
         if (!mCachedAnswer.getOptions().isEmpty()) {
-            getLayout().getActionButton().setEnabled(true);
             List<OptionAnswerModel> userAnswers = mCachedAnswer.getOptions();
+            boolean atLeastOneSelected = false;
+            for (OptionAnswerModel userOption : userAnswers) {
+                atLeastOneSelected |= userOption.isSelected();
+            }
+            getLayout().getActionButton().setEnabled(atLeastOneSelected);
             // There is no break, so if several stored entries share the option text, the last one
             // decides the state.
             for (OptionAnswerModel userOption : userAnswers) {
