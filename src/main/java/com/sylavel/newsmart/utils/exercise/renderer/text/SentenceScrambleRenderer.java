@@ -45,7 +45,7 @@ public class SentenceScrambleRenderer extends BaseExerciseRenderer<SentenceScram
             // A drop onto the same slot changes nothing, so it skips the save.
             if (from != to) {
                 String item = mSentences.get(from);
-                mSentences.remove(item);
+                mSentences.remove(from);
                 mSentences.add(to, item);
                 mAdapter.notifyDataSetChanged();
                 // Saving after every move lets a re-created screen restore the order through
