@@ -126,10 +126,12 @@ public class WordScrambleRenderer extends BaseExerciseRenderer<WordScrambleExerc
 		mWordsContainer = (NewsmartScrambleLayout) v.findViewById(R.id.nsl_words_container);
 		mAnswerContainer = (NewsmartScrambleLayout) v.findViewById(R.id.nsl_answers_container);
 
-		// Words already in the saved answer are kept out of the pool. removeAll drops every copy
-		// of such a word, and the rest are shuffled on every render.
+		// Words already in the saved answer are kept out of the pool. One copy is dropped per
+		// placed word, and the rest are shuffled on every render.
 		List<String> words = new ArrayList<>(mExercise.getWords());
-		words.removeAll(mCachedAnswer.getWords());
+		for (String placed : mCachedAnswer.getWords()) {
+			words.remove(placed);
+		}
 		Collections.shuffle(words);
 
 		for (String word : words){
@@ -228,8 +230,8 @@ public class WordScrambleRenderer extends BaseExerciseRenderer<WordScrambleExerc
 
 	@Override
 	protected int checkAnswer() {
-		// Drag listeners and long clicks are removed so the checked answer can no longer be
-		// rearranged.
+		// Drag listeners, long clicks and clicks are removed so the checked answer can no longer
+		// be rearranged.
 		mWordsContainer.setOnDragListener(null);
 		mAnswerContainer.setOnDragListener(null);
 
@@ -237,6 +239,7 @@ public class WordScrambleRenderer extends BaseExerciseRenderer<WordScrambleExerc
 		for (int i = 0; i < mAnswerContainer.getChildCount(); i++) {
 			TextView view = (TextView) mAnswerContainer.getChildAt(i);
 			view.setOnLongClickListener(null);
+			view.setOnClickListener(null);
 			userAnswers.add(view.getText().toString());
 		}
 
