@@ -60,6 +60,7 @@ public abstract class InfiniteScrollListener implements AbsListView.OnScrollList
             // An empty list is treated as an initial load in progress, so the next non-empty count
             // ends it rather than triggering loadMore.
             if (totalItemCount == 0) {
+                setCurrentPage(0);
                 setLoading(true);
             }
         }
