@@ -290,7 +290,7 @@ public abstract class MediaArticleFragment extends ArticleFragment
                 @Override
                 public void onGlobalLayout() {
                     // Resize the player only after the layout for the new orientation has happened
-                    mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                     Point screenSize = new Point();
                     Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
