@@ -173,6 +173,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements View.OnCl
         mEmailEditText.setEnabled(isEnabled);
         mPasswordEditText.setEnabled(isEnabled);
         mSwapText.setEnabled(isEnabled);
+        mAuthButton.setEnabled(isEnabled);
     }
 
     protected void prepareInterface()
