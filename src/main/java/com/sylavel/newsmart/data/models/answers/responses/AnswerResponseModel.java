@@ -22,7 +22,7 @@ public class AnswerResponseModel implements Iterable<BadgeModel>, Parcelable {
     private List<BadgeModel> badges;
 
     public List<BadgeModel> getBadges() {
-        return badges;
+        return badges != null ? badges : new ArrayList<BadgeModel>();
     }
 
     @Override
