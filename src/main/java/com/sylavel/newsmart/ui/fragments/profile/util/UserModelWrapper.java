@@ -117,7 +117,7 @@ public class UserModelWrapper extends UserModel implements Parcelable {
                 .setCustomerAccountLogo(customerAccountLogo)
                 .setTrial(trial)
                 .setTrialDaysLeft(trialDaysLeft)
-                .setAnalyticsData(analyticsData.clone());
+                .setAnalyticsData(analyticsData == null ? null : analyticsData.clone());
     }
 
     public UserModel getOldUser() {
