@@ -101,8 +101,13 @@ public class AnswerSyncTest extends AppTestCase {
         // Nothing listens on port 1: every call fails to connect, as with the server down.
         api.set(null, new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build().create(api.getType()));
         try {
-            runService(sync);
+            AnswersService service = runService(sync);
             waitFor("retry scheduled", () -> alarms().peekNextScheduledAlarm() != null);
+            waitFor("the failed run stops the service", () -> shadowOf(service).isStoppedBySelf());
+            // The fired alarm's retry fails too and schedules the next one.
+            alarms().getNextScheduledAlarm().operation.send();
+            runService(nextStartedService(AnswersService.class));
+            waitFor("retry scheduled again", () -> alarms().peekNextScheduledAlarm() != null);
         } finally {
             api.set(null, live);
         }
@@ -141,8 +146,8 @@ public class AnswerSyncTest extends AppTestCase {
         return service;
     }
 
-    private static void runService(Intent intent) {
-        Robolectric.buildService(AnswersService.class, intent).create().startCommand(0, 1);
+    private static AnswersService runService(Intent intent) {
+        return Robolectric.buildService(AnswersService.class, intent).create().startCommand(0, 1).get();
     }
 
     /** Whether the stored answer reads as synced, as the app's answer model reads it. */

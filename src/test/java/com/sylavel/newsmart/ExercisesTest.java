@@ -134,7 +134,8 @@ public class ExercisesTest extends AppTestCase {
     public void fillInScoresEachRightBlank() {
         Activity article = openArticle(BAKERIES);
         ExerciseLayout exercise = openExercise(article, "baked too much");
-        fields(exercise).get(0).setText("baked");
+        // Spaces around an answer don't count.
+        fields(exercise).get(0).setText(" baked ");
         fields(exercise).get(1).setText("bakes");
         check(exercise);
         // one of two blanks, of 3 points: round(1.5)

@@ -66,7 +66,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void anUnfinishedArticleMessageNotifiesAndItsTapOpensThatArticle() throws Exception {
         signUpFreshUser();
-        Notification notification = receive(2, "unfinished");
+        Notification notification = receive(2, "unfinished", "1", "Text");
         assertEquals("Finish your article", shadowOf(notification).getContentTitle().toString());
         assertEquals("Small Bakeries is waiting", shadowOf(notification).getContentText().toString());
 
@@ -80,7 +80,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void anyOtherMessageOpensTheMainScreen() throws Exception {
         for (String action : new String[]{"published", null}) {
-            Notification notification = receive("published".equals(action) ? 1 : 0, action);
+            Notification notification = receive("published".equals(action) ? 1 : 0, action, "1", "Text");
             notification.contentIntent.send();
             Intent open = nextStartedActivity(MainActivity.class);
             assertNotNull(action, open);
@@ -88,14 +88,23 @@ public class PushTest extends AppTestCase {
         }
     }
 
-    /** Hands a message about article 1 to the listener service as the push host does. */
-    private Notification receive(int id, String action) {
+    @Test
+    public void aLaterUnfinishedMessageWithoutAContentTypeOpensItsOwnArticleAsText() throws Exception {
+        signUpFreshUser();
+        receive(2, "unfinished", "1", "Text");
+        receive(2, "unfinished", "2", null).contentIntent.send();
+        Intent open = nextStartedActivity(TextArticleActivity.class);
+        assertEquals(NewsmartContract.Articles.buildUriById(2), open.getParcelableExtra("data_extra"));
+    }
+
+    /** Hands a message about an article to the listener service as the push host does. */
+    private Notification receive(int id, String action, String articleId, String contentType) {
         Intent message = new Intent(mApp, NewsmartGcmListenerService.class)
                 .putExtra("from", "000000000000")
                 .putExtra("title", "Finish your article")
                 .putExtra("body", "Small Bakeries is waiting")
-                .putExtra("article_id", "1")
-                .putExtra("content_type", "Text");
+                .putExtra("article_id", articleId)
+                .putExtra("content_type", contentType);
         if (action != null) {
             message.putExtra("action", action);
         }
