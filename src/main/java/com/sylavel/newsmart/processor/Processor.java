@@ -381,11 +381,6 @@ public class Processor<Result> {
 
             final Observable.OnSubscribe<Result> operation = getOperation();
             if (operation != null) {
-                // A fresh IN_PROGRESS holder comes first. Resubscribe then finds it and waits, and
-                // a repeated performOperation does not start a second run.
-                ProcessorResult<Result> newProcessorResult = new ProcessorResult<>();
-                putResult(newProcessorResult);
-
                 Log.d(TAG, "Starting " + getOperationName() + "[" + mOperationId + "] from the begining.");
 
                 // No scheduler is given, so the operation runs on the pool thread this callback is
@@ -451,6 +446,8 @@ public class Processor<Result> {
         @Override
         public void call(Subscriber<? super Result> startSubscriber) {
             final ProcessorResult<Result> processorResult;
+            // A fresh IN_PROGRESS holder is stored in the same step as the check. Resubscribe then
+            // finds it and waits, and a repeated performOperation does not start a second run.
             synchronized (mResults) {
                 processorResult = getResult();
                 if (processorResult == null) {

@@ -27,8 +27,7 @@ public class AnswerResponseModel implements Iterable<BadgeModel>, Parcelable {
 
     @Override
     public Iterator<BadgeModel> iterator() {
-        // Returns an empty iterator when badges is null.
-        return badges != null ? badges.iterator() : new ArrayList<BadgeModel>().iterator();
+        return getBadges().iterator();
     }
 
     public AnswerResponseModel() {
