@@ -2,6 +2,7 @@ package com.sylavel.newsmart;
 
 import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -126,6 +127,23 @@ public class LevelTestTest extends AppTestCase {
         assertEquals(2, serverLevel());
         // A failed test stays closed until ten more articles: the server answers 409.
         assertEntranceCloses(LevelTestEntranceActivity.class, R.string.toast_test_already_finished);
+    }
+
+    @Test
+    public void rightAnswersBeforeTheScreenIsRecreatedStillCount() {
+        signIn(CORP, "password2");
+        ActivityController<LevelTestActivity> test = startTest(
+                Robolectric.buildActivity(LevelTestEntranceActivity.class).setup().get(), LevelTestActivity.class, 16);
+        for (int i = 0; i < 8; i++) {
+            answer(test.get(), true);
+        }
+        test.recreate();
+        final ViewPager pager = (ViewPager) test.get().findViewById(R.id.view_pager);
+        waitFor("the ninth question", () -> pager.getCurrentItem() == 8 && pager.getChildCount() > 0);
+        for (int i = 8; i < 16; i++) {
+            answer(test.get(), i != 9);
+        }
+        assertLevelAndBadge(test.get(), 3, "Associate");
     }
 
     @Test

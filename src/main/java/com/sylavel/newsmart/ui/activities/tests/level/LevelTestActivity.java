@@ -99,6 +99,7 @@ public class LevelTestActivity extends BaseTestActivity {
 
             if (rightAnswer) {
                 mCorrectAnswersCount++;
+                Chest.LevelTestInfo.setCorrectQuestionsCount(mCorrectAnswersCount);
             }
 
             // The position is zero-based, so adding 1 gives the question number. A value of 16
