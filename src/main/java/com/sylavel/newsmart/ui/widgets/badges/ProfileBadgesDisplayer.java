@@ -78,15 +78,17 @@ public class ProfileBadgesDisplayer extends LinearLayout {
         // Each row holds up to three badges
         final int neededRowsCount = (int) Math.ceil(badgesCount / 3f);
         final int currentRowsCount = getChildCount();
-        // Rows are only ever added here, never removed. Every child is therefore a BadgesRow,
-        // which the cast below relies on.
-        final int rowsToAddCount = Math.abs(currentRowsCount - neededRowsCount);
+        // Only BadgesRow children are added here, which the cast below relies on. Rows beyond
+        // those needed are removed, so no row of an earlier, longer list stays.
+        final int rowsToAddCount = neededRowsCount - currentRowsCount;
         if (rowsToAddCount > 0) {
             final Context context = getContext();
             for (int i = 0; i < rowsToAddCount; i++) {
                 final BadgesRow row = new BadgesRow(context);
                 addView(row);
             }
+        } else if (rowsToAddCount < 0) {
+            removeViews(neededRowsCount, -rowsToAddCount);
         }
 
         int itemIndex = 0;
