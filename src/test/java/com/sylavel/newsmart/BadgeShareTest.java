@@ -186,13 +186,15 @@ public class BadgeShareTest extends AppTestCase {
         RuntimeEnvironment.getApplication().getContentResolver().insert(NewsmartContract.Shares.CONTENT_ARTICLE_URI, row);
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        Robolectric.buildService(ShareService.class, nextStartedService(ShareService.class)).create().startCommand(0, 1);
+        final ShareService service = Robolectric.buildService(ShareService.class, nextStartedService(ShareService.class))
+                .create().startCommand(0, 1).get();
 
         Uri article = NewsmartContract.Shares.buildShareArticleUri(1);
         waitFor("article share pulled", () -> "true".equals(flag(article, "shared_via_facebook")));
         assertEquals("true", flag(article, "shared_via_email"));
         Uri badge = NewsmartContract.Shares.buildShareBadgeUri(4);
         waitFor("badge share pulled", () -> "true".equals(flag(badge, "shared_via_linked_in")));
+        waitFor("the service stops", () -> shadowOf(service).isStoppedBySelf());
     }
 
     // ---- helpers

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 
+import com.sylavel.newsmart.processor.operations.NewsmartSubscriber;
 import com.sylavel.newsmart.processor.operations.OperationId;
 import com.sylavel.newsmart.processor.operations.impl.share.GetSharesOperation;
 import com.sylavel.newsmart.utils.Log;
@@ -25,7 +26,7 @@ public class ShareService extends Service {
     public int onStartCommand(@NonNull final Intent intent, final int flags, final int startId) {
         switch (intent.getAction()) {
             case START_COMMAND_FETCH_SHARES:
-                startFetchOperation();
+                startFetchOperation(startId);
                 break;
         }
         // If the process is killed, the fetch intent is redelivered and the fetch starts again.
@@ -44,10 +45,27 @@ public class ShareService extends Service {
     }
 
     /**
-     * No subscriber is passed, so nothing in this service reacts to the result or to errors. Every
-     * start request begins a new fetch.
+     * Every start request begins a new fetch. Its end, a result or an error, only stops the
+     * service for this request, as AnswersService does.
      */
-    private void startFetchOperation() {
-        new OperationId<Void>().subscribe(new GetSharesOperation(this));
+    private void startFetchOperation(final int startId) {
+        new OperationId<Void>().subscribe(new GetSharesOperation(this), new NewsmartSubscriber<Void>(null, null) {
+            @Override
+            public void onCompleted() {
+                super.onCompleted();
+                stopSelf(startId);
+            }
+
+            @Override
+            public void onError(final Throwable e) {
+                super.onError(e);
+                stopSelf(startId);
+            }
+
+            @Override
+            public void onNext(final Void result) {
+                //do nothing: the shares are already in the provider
+            }
+        });
     }
 }

@@ -101,7 +101,7 @@ public class GetSharesOperation extends AuthOperation<Void>
 			}
 		}
 
-		// A failed batch is only logged. Nothing is reported to the caller.
+		// A failed batch is only logged. The caller is told only that the fetch has ended.
 		try
 		{
 			mContext.getContentResolver()
@@ -111,6 +111,7 @@ public class GetSharesOperation extends AuthOperation<Void>
 		{
 			e.printStackTrace();
 		}
+		sendResultAndFinish();
 	}
 
 	/**
