@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylavel.newsmart.data.Chest;
+import com.sylavel.newsmart.processor.operations.NewsmartSubscriber;
+import com.sylavel.newsmart.processor.operations.Operation;
 import com.sylavel.newsmart.processor.operations.OperationId;
 import com.sylavel.newsmart.processor.operations.impl.article.GetAfterArticlesOperation;
 import com.sylavel.newsmart.processor.operations.impl.article.GetBeforeArticlesOperation;
@@ -24,6 +26,7 @@ import com.sylavel.newsmart.ui.fragments.BaseListFragment;
 import com.sylavel.newsmart.ui.fragments.articles.RecentArticlesFragment;
 import com.sylavel.newsmart.ui.fragments.articles.StarredArticlesFragment;
 import com.sylavel.newsmart.utils.DateUtils;
+import com.sylavel.newsmart.utils.Toaster;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +36,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12, J13 and J16: the recent feed, its paging, and starring into the saved list. */
@@ -147,6 +153,53 @@ public class ArticlesTest extends AppTestCase {
         new OperationId<Void>().subscribe(new GetRecentArticlesOperation(RuntimeEnvironment.getApplication()));
         waitFor("the sign-in screen", () -> nextStartedActivity(AuthActivity.class) != null);
         assertFalse(Chest.AuthInfo.isAuthorized());
+    }
+
+    /** The feed's fetch handles are subscribed again: an old operation's end must leave the new one. */
+    @Test
+    public void aHandleSubscribedAgainKeepsItsNewOperationWhenTheOldOneEnds() throws Exception {
+        final CountDownLatch oldEnded = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final boolean[] newEnded = {false};
+        OperationId<Void> handle = new OperationId<>();
+        handle.subscribe(new Operation<Void>(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void doWork() {
+                sendResultAndFinish();
+                oldEnded.countDown();
+            }
+        });
+        // The old end now waits on the main looper, which runs only once the handle has moved on.
+        assertTrue(oldEnded.await(5, TimeUnit.SECONDS));
+        handle.subscribe(new Operation<Void>(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void doWork() {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                sendResultAndFinish();
+            }
+        }, new NewsmartSubscriber<Void>((Toaster) null) {
+            @Override
+            public void onNext(Void result) {
+            }
+
+            @Override
+            public void onCompleted() {
+                super.onCompleted();
+                newEnded[0] = true;
+            }
+        });
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(handle.isSubscribed());
+        } finally {
+            release.countDown();
+        }
+        waitFor("the new operation's end", () -> newEnded[0]);
+        assertTrue(handle.isIdle());
     }
 
     @Test

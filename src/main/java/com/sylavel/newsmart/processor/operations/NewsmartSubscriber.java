@@ -19,7 +19,10 @@ public abstract class NewsmartSubscriber<T> extends Subscriber<T> implements Des
     private final WeakReference<Toaster> mToaster;
     private final WeakReference<Refreshable> mRefreshable;
 
-    private OperationId mOperationId;
+    /**
+     * Package-private so that an OperationId subscribed again can unlink its old subscriber.
+     */
+    OperationId mOperationId;
 
     public NewsmartSubscriber(Toaster toaster) {
         this(toaster, null);

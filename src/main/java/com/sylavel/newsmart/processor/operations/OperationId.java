@@ -63,11 +63,16 @@ public class OperationId<Result> implements Parcelable {
     @SuppressWarnings("unchecked")
     public void subscribe(Operation<Result> operation, NewsmartSubscriber<Result> subscriber) {
         Log.i(TAG, "Subscribing to \"" + operation.getClass().getSimpleName() + "\" operation");
-        // Subscribing again replaces the id. The old operation is only logged here, not cleared.
+        // Subscribing again replaces the id. The old operation is only logged here, not cleared,
+        // but its subscriber lets go of this handle, so its end can't clear the new operation.
         long oldId = mOperationId;
         mOperationId = Processor.getId();
         if (oldId != -1) {
             Log.w(TAG, "Changing id from " + oldId + " to new one: " + mOperationId + ". Maybe this why nothing is working.");
+        }
+        NewsmartSubscriber<? extends Result> oldSubscriber = mEasySubscriber != null ? mEasySubscriber.get() : null;
+        if (oldSubscriber != null) {
+            oldSubscriber.mOperationId = null;
         }
         // The subscriber gets this handle before performOperation(), so its destroy() can clear
         // it.
