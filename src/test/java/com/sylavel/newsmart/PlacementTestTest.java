@@ -104,6 +104,29 @@ public class PlacementTestTest extends AppTestCase {
         assertLevelAndBadge(test.get(), 3, "Associate");
     }
 
+    @Test
+    public void aResumedTestCountsWrongAnswersFromItsCurrentBlocksStart() {
+        ActivityController<PlacementTestActivity> test = startTest(
+                Robolectric.buildActivity(PlacementTestEntranceActivity.class).setup().get(), PlacementTestActivity.class, 30);
+        // Two wrong in the first block, whose sixth answer is right, then one wrong in the second.
+        for (boolean right : new boolean[]{true, true, true, false, false, true, false}) {
+            answer(test.get(), right);
+        }
+        test.pause().stop().destroy();
+        waitFor("the PUT", () -> Chest.PlacementTestInfo.isTestSynced());
+
+        // Back from the entrance, the stored answers give the second block's count: one.
+        test = startTest(
+                Robolectric.buildActivity(PlacementTestEntranceActivity.class).setup().get(), PlacementTestActivity.class, 30);
+        ViewPager pager = (ViewPager) test.get().findViewById(R.id.view_pager);
+        assertEquals(7, pager.getCurrentItem());
+        for (int i = 7; i < 12; i++) {
+            answer(test.get(), i != 7);
+        }
+        assertFalse(test.get().isFinishing());
+        assertEquals(12, pager.getCurrentItem());
+    }
+
     // ---- helpers, also used by LevelTestTest
 
     /** Waits for the entrance's questions, taps Start and shows the test's first question. */

@@ -86,8 +86,7 @@ public class GetPlacementTestOperation extends GetTestOperation<PlacementTestMod
 
 		int indexOfLastAnsweredQuestion = 0;
 
-		// Counts wrong answers. Correct answers never reset it, so the count can carry into the
-		// next block of six.
+		// Counts wrong answers in the current block of six.
 		int totalFailedAnswersInLast6 = 0;
 
 		for(PlacementTestModel question : questions)
@@ -114,17 +113,6 @@ public class GetPlacementTestOperation extends GetTestOperation<PlacementTestMod
 					Log.i(TAG, "{processQuestions}: User answer is wrong");
 					totalFailedAnswersInLast6++;
 
-					// 1-based position among answered questions. Only a wrong answer at position
-					// 6, 12, ... resets the counter, and the reset happens before the > 2 check.
-					// Example: wrong at 1, 2 and 3 gives 3, which finishes the test. Wrong at 4, 5
-					// and 6 ends at 0.
-					int questionIndex = indexOfLastAnsweredQuestion + 1;
-
-					if(questionIndex % 6 == 0)
-					{
-						totalFailedAnswersInLast6 = 0;
-					}
-
 					Log.d(TAG, "{processQuestions}: Total failed answers: " +
 							totalFailedAnswersInLast6);
 
@@ -138,6 +126,16 @@ public class GetPlacementTestOperation extends GetTestOperation<PlacementTestMod
 				else
 				{
 					Log.i(TAG, "{processQuestions}: User answer is correct");
+				}
+
+				// 1-based position among answered questions. Any answer at position 6, 12, ...
+				// resets the counter after the > 2 check, as the test screen does. Example: wrong
+				// at 1, 2 and 3 gives 3, which finishes the test, and so does wrong at 4, 5 and 6.
+				int questionIndex = indexOfLastAnsweredQuestion + 1;
+
+				if(questionIndex % 6 == 0)
+				{
+					totalFailedAnswersInLast6 = 0;
 				}
 				indexOfLastAnsweredQuestion++;
 			}
